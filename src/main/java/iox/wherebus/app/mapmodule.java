@@ -60,14 +60,10 @@ public Object _viewanimay = null;
 public anywheresoftware.b4a.objects.collections.List _historytrack = null;
 public anywheresoftware.b4a.objects.PanelWrapper _panel8 = null;
 public anywheresoftware.b4a.objects.ListViewWrapper _listview3 = null;
-public anywheresoftware.b4a.samples.httputils2.httputils2service _httputils2service = null;
 public iox.wherebus.app.main _main = null;
 public iox.wherebus.app.businfo _businfo = null;
-public iox.wherebus.app.imagedownloader _imagedownloader = null;
 public iox.wherebus.app.appinfo _appinfo = null;
 public iox.wherebus.app.timetable _timetable = null;
-public iox.wherebus.app.trackhistory _trackhistory = null;
-public iox.wherebus.app.sc_timetable _sc_timetable = null;
     @Override
 	public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -576,7 +572,7 @@ return "";
 // Distance along the route points: from each location to its nearest route point, plus the route between them.
 public static double  _distancebymakepoint(anywheresoftware.b4a.objects.collections.List _makepoints,double _lat1,double _long1,double _lat2,double _long2) throws Exception{
 double _f = 0;
-int _l = 0;
+double _l = 0;
 int _first = 0;
 int _second = 0;
 int _i = 0;
@@ -589,9 +585,8 @@ anywheresoftware.b4a.objects.collections.List _makepoint2 = null;
 // _f starts as a value larger than any real distance and ends up as the nearest distance from the
 // first location. The route length and the second location's offset are then added onto it.
 _f = anywheresoftware.b4a.keywords.Common.Power(10,12);
-// _l is an int, so the cast clamps 10^12 to Integer.MAX_VALUE, which is still larger than any
-// distance in kilometres. Every later value stored in it is truncated to whole kilometres.
-_l = (int) (anywheresoftware.b4a.keywords.Common.Power(10,12));
+// _l likewise ends up as the nearest distance from the second location.
+_l = anywheresoftware.b4a.keywords.Common.Power(10,12);
 _first = 0;
 _second = 0;
 // Both indices stay -1 when _makepoints is empty. The second loop then reads index -1 and throws.
@@ -612,7 +607,7 @@ _first = _i;
  };
 _f2 = _getdistance(_lat2,_long2,BA.ObjectToNumber(_point1.Get((int) (0))),BA.ObjectToNumber(_point1.Get((int) (1))));
 if (_f2<_l) { 
-_l = (int) (_f2);
+_l = _f2;
 _second = _i;
  };
  }
@@ -642,8 +637,7 @@ _f = _f+_getdistance(BA.ObjectToNumber(_make1.Get((int) (0))),BA.ObjectToNumber(
 };
 _f = _f+_l;
 // The result is in kilometres, rounded to 2 decimals. It is the first location's offset to its
-// nearest point, plus the route between the two points, plus the truncated offset of the second
-// location.
+// nearest point, plus the route between the two points, plus the offset of the second location.
 return anywheresoftware.b4a.keywords.Common.Round2(_f,(int) (2));
 }
 public static String  _edittext1_textchanged(String _old,String _new) throws Exception{
@@ -1038,9 +1032,9 @@ _updatabar();
 return "";
 }
 /**
- * This animates a view towards (_x, _y) using offsets from its current left and top; e.g. top 800
- * moving to y 300 translates by -500. Only one target is stored, so a second call before the first
- * animation ends replaces it.
+ * This moves a view to (_x, _y) at once and animates it there from its old left and top; e.g. top
+ * 800 moving to y 300 starts 500 below the target. Each view so ends at its own target, also when
+ * translates of several views overlap.
  */
 public static String  _translateto(anywheresoftware.b4a.objects.PanelWrapper _view1,int _x,int _y,int _time) throws Exception{
 int _olderx = 0;
@@ -1050,12 +1044,14 @@ _view1.setVisible(anywheresoftware.b4a.keywords.Common.True);
 _olderx = _view1.getLeft();
 _oldery = _view1.getTop();
 _a = new anywheresoftware.b4a.objects.AnimationWrapper();
-_a.InitializeTranslate(mostCurrent.activityBA,"AnimationTranslate",(float) (0),(float) (0),(float) (-(_olderx-_x)),(float) (-(_oldery-_y)));
+_view1.setLeft(_x);
+_view1.setTop(_y);
+_a.InitializeTranslate(mostCurrent.activityBA,"AnimationTranslate",(float) (_olderx-_x),(float) (_oldery-_y),(float) (0),(float) (0));
 _a.setDuration((long) (_time));
 _a.setRepeatCount((int) (0));
 _a.setRepeatMode(_a.REPEAT_RESTART);
 _a.Start((android.view.View)(_view1.getObject()));
-// the final position is applied in AnimationTranslate_AnimationEnd
+// AnimationTranslate_AnimationEnd applies the last target again
 mostCurrent._viewanima2 = _view1;
 mostCurrent._viewanimax = (Object)(_x);
 mostCurrent._viewanimay = (Object)(_y);

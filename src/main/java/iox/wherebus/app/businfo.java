@@ -1,0 +1,39 @@
+package iox.wherebus.app;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.BALayout;
+import anywheresoftware.b4a.objects.ActivityWrapper;
+
+public class businfo extends Activity {
+	public static businfo mostCurrent;
+	public static BA processBA;
+	BA activityBA;
+    ActivityWrapper _activity;
+public anywheresoftware.b4a.objects.LabelWrapper _label1 = null;
+public iox.wherebus.app.mapmodule _mapmodule = null;
+    @Override
+	public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+		if (processBA == null) {
+			processBA = new BA(this.getApplicationContext(), null, null, "iox.wherebus.app", "iox.wherebus.app.businfo");
+			processBA.loadHtSubs(this.getClass());
+		}
+        mostCurrent = this;
+		BALayout layout = new BALayout(this);
+		setContentView(layout);
+        activityBA = new BA(this, layout, processBA, "iox.wherebus.app", "iox.wherebus.app.businfo");
+        _activity = new ActivityWrapper(activityBA, "activity");
+        processBA.raiseEvent2(null, true, "activity_create", false, true);
+	}
+    public static Class<?> getObject() {
+		return businfo.class;
+	}
+public static String  _activity_create(boolean _firsttime) throws Exception{
+mostCurrent._activity.LoadLayout("businfo",mostCurrent.activityBA);
+mostCurrent._label1.setText((CharSequence)(mostCurrent._mapmodule._showinfo));
+return "";
+}
+}

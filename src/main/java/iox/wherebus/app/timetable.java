@@ -1,0 +1,36 @@
+package iox.wherebus.app;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import anywheresoftware.b4a.BA;
+import anywheresoftware.b4a.BALayout;
+import anywheresoftware.b4a.objects.ActivityWrapper;
+
+public class timetable extends Activity {
+	public static timetable mostCurrent;
+	public static BA processBA;
+	BA activityBA;
+    ActivityWrapper _activity;
+    @Override
+	public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+		if (processBA == null) {
+			processBA = new BA(this.getApplicationContext(), null, null, "iox.wherebus.app", "iox.wherebus.app.timetable");
+			processBA.loadHtSubs(this.getClass());
+		}
+        mostCurrent = this;
+		BALayout layout = new BALayout(this);
+		setContentView(layout);
+        activityBA = new BA(this, layout, processBA, "iox.wherebus.app", "iox.wherebus.app.timetable");
+        _activity = new ActivityWrapper(activityBA, "activity");
+        processBA.raiseEvent2(null, true, "activity_create", false, true);
+	}
+    public static Class<?> getObject() {
+		return timetable.class;
+	}
+public static String  _activity_create(boolean _firsttime) throws Exception{
+mostCurrent._activity.LoadLayout("timetable",mostCurrent.activityBA);
+return "";
+}
+}

@@ -1,0 +1,41 @@
+// Stand-in for the runtime's JSONParser: JSON objects become Map.MyMap, arrays java.util.List.
+package anywheresoftware.b4a.objects.collections;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class JSONParser {
+	private String text;
+
+	public void Initialize(String text) {
+		this.text = text;
+	}
+
+	public Map NextObject() throws JSONException {
+		Map m = new Map();
+		m.setObject((Map.MyMap) convert(new JSONObject(text)));
+		return m;
+	}
+
+	private static Object convert(Object o) throws JSONException {
+		if (o instanceof JSONObject) {
+			Map.MyMap m = new Map.MyMap();
+			for (Iterator<String> keys = ((JSONObject) o).keys(); keys.hasNext();) {
+				String key = keys.next();
+				m.put(key, convert(((JSONObject) o).get(key)));
+			}
+			return m;
+		}
+		if (o instanceof JSONArray) {
+			ArrayList<Object> l = new ArrayList<>();
+			for (int i = 0; i < ((JSONArray) o).length(); i++)
+				l.add(convert(((JSONArray) o).get(i)));
+			return l;
+		}
+		return o == JSONObject.NULL ? null : o;
+	}
+}
