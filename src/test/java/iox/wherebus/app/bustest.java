@@ -5,9 +5,9 @@ import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,15 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 3 to 7: a chosen bus, live. */
 @RunWith(launcher.process.class)
 public class bustest {
-	@Before
-	public void up() throws Exception {
-		server.start(1000);
-	}
-
-	@After
-	public void down() throws Exception {
-		server.stop();
-	}
+	@Rule
+	public final ExternalResource busServer = server();
 
 	private static Marker bus(mapmodule m) {
 		return m._trackbusmarker.getObject();

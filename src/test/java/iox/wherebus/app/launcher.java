@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -31,7 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -70,12 +73,19 @@ public class launcher {
 		Thread input = new Thread(() -> {
 			try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"))) {
 				for (String line; (line = in.readLine()) != null; ) {
-					while (System.currentTimeMillis() - changed < 1500)
+					// main shows nothing to act on: it only waits for the server before opening the map screen.
+					while (System.currentTimeMillis() - changed < 1500 || shown.startsWith("== main"))
 						Thread.sleep(100);
 					String[] w = line.trim().split(" ", 2);
 					System.out.println("> " + line);
 					changed = System.currentTimeMillis();
-					BA.handler.post(() -> act(w[0], w.length > 1 ? w[1] : ""));
+					BA.handler.post(() -> {
+						try {
+							act(w[0], w.length > 1 ? w[1] : "");
+						} catch (RuntimeException e) {
+							System.out.println("?? " + e);
+						}
+					});
 				}
 				read[0] = true;
 			} catch (Exception e) {
@@ -97,15 +107,13 @@ public class launcher {
 		});
 		printer.setDaemon(true);
 		printer.start();
-		while (!stack.isEmpty() && !(read[0] && System.currentTimeMillis() - changed > 3000)) {
+		while (!stack.isEmpty() && !(read[0] && System.currentTimeMillis() - changed > 3000))
 			run(100);
-			show();
-		}
 		System.out.println(stack.isEmpty() ? "== the app has closed" : "== end of input");
 		server.stop();
 	}
 
-	private static String shown = "";
+	private static volatile String shown = "";
 	private static volatile long changed;
 
 	/** Prints the screen when it has changed, and each new toast. */
@@ -154,6 +162,25 @@ public class launcher {
 			default:
 				System.out.println("?? " + action);
 		}
+	}
+
+	/** The stub server, up for each test with a tick of a second. */
+	static ExternalResource server() {
+		return new ExternalResource() {
+			@Override
+			protected void before() throws Exception {
+				server.start(1000);
+			}
+
+			@Override
+			protected void after() {
+				try {
+					server.stop();
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			}
+		};
 	}
 
 	/** Starts the app as its icon does, on a device that lets it use its location. */
@@ -267,7 +294,7 @@ public class launcher {
 	}
 
 	private static void text(View v, StringBuilder s) {
-		if (!v.getGlobalVisibleRect(new android.graphics.Rect()))
+		if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect()))
 			return;
 		if (v instanceof ListView)
 			s.append(v.getTag()).append(": ").append(rows((ListView) v)).append('\n');

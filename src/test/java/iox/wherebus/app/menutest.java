@@ -3,9 +3,9 @@ package iox.wherebus.app;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 
 import anywheresoftware.b4a.BA;
@@ -20,15 +20,8 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 8 to 12: cancel, the side menu and its screens, bus info, leaving. */
 @RunWith(launcher.process.class)
 public class menutest {
-	@Before
-	public void up() throws Exception {
-		server.start(1000);
-	}
-
-	@After
-	public void down() throws Exception {
-		server.stop();
-	}
+	@Rule
+	public final ExternalResource busServer = server();
 
 	@Test
 	public void cancelResetsTheScreen() {

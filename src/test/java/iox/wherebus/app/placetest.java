@@ -3,9 +3,9 @@ package iox.wherebus.app;
 import android.app.Dialog;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -25,15 +25,8 @@ import static org.junit.Assert.assertTrue;
 /** Job 2: choosing a place. */
 @RunWith(launcher.process.class)
 public class placetest {
-	@Before
-	public void up() throws Exception {
-		server.start(1000);
-	}
-
-	@After
-	public void down() throws Exception {
-		server.stop();
-	}
+	@Rule
+	public final ExternalResource busServer = server();
 
 	@Test
 	public void drawsTheRouteAndListsItsBuses() {
