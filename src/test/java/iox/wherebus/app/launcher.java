@@ -66,10 +66,11 @@ public class launcher {
 	/** The start command: the app runs with the stub server; each line read is a user's action, as in the README. */
 	@Test
 	public void run() throws Exception {
-		server.start(Long.getLong("busserver.tick", 3000));
+		boolean up = !Boolean.getBoolean("busserver.down");
+		if (up)
+			server.start(Long.getLong("busserver.tick", 3000));
 		start();
 		changed = System.currentTimeMillis();
-		boolean[] read = {false};
 		Thread input = new Thread(() -> {
 			try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"))) {
 				for (String line; (line = in.readLine()) != null; ) {
@@ -87,7 +88,7 @@ public class launcher {
 						}
 					});
 				}
-				read[0] = true;
+				inputEnded = true;
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
@@ -107,14 +108,20 @@ public class launcher {
 		});
 		printer.setDaemon(true);
 		printer.start();
-		while (!stack.isEmpty() && !(read[0] && System.currentTimeMillis() - changed > 3000))
+		while (!stack.isEmpty() && !ended())
 			run(100);
 		System.out.println(stack.isEmpty() ? "== the app has closed" : "== end of input");
-		server.stop();
+		if (up)
+			server.stop();
 	}
 
 	private static volatile String shown = "";
 	private static volatile long changed;
+	private static volatile boolean inputEnded;
+
+	private static boolean ended() {
+		return inputEnded && System.currentTimeMillis() - changed > 3000;
+	}
 
 	/** Prints the screen when it has changed, and each new toast. */
 	private static void show() {
@@ -124,6 +131,10 @@ public class launcher {
 		}
 		for (; toastsShown < ShadowToast.shownToastCount(); toastsShown++)
 			System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
+		// With no one left to answer, a message box that waits would hold the app for ever.
+		if (ended())
+			for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs()))
+				d.dismiss();
 	}
 
 	/** A user's action on the screen on top: see the README. */
@@ -154,6 +165,16 @@ public class launcher {
 				break;
 			case "location":
 				locate(Double.parseDouble(a[0]), Double.parseDouble(a[1]));
+				break;
+			case "server":
+				try {
+					if (what.equals("down"))
+						server.stop();
+					else
+						server.start(Long.getLong("busserver.tick", 3000));
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
 				break;
 			case "back":
 				top().get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -293,13 +314,15 @@ public class launcher {
 		return s.toString();
 	}
 
+	/** Views moved off the screen, as the closed side menu, are marked so. */
 	private static void text(View v, StringBuilder s) {
-		if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect()))
+		if (v.getVisibility() != View.VISIBLE)
 			return;
+		String where = v.getGlobalVisibleRect(new android.graphics.Rect()) ? "" : "(off screen) ";
 		if (v instanceof ListView)
-			s.append(v.getTag()).append(": ").append(rows((ListView) v)).append('\n');
+			s.append(where).append(v.getTag()).append(": ").append(rows((ListView) v)).append('\n');
 		else if (v instanceof TextView && ((TextView) v).getText().length() > 0)
-			s.append(v.getTag() == null ? "" : v.getTag() + ": ").append(((TextView) v).getText()).append('\n');
+			s.append(where).append(v.getTag() == null ? "" : v.getTag() + ": ").append(((TextView) v).getText()).append('\n');
 		else if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				text(((ViewGroup) v).getChildAt(i), s);
