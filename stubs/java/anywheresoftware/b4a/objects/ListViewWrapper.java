@@ -79,11 +79,13 @@ public class ListViewWrapper extends ViewWrapper<ListView> {
 		Context c = getObject().getContext();
 		AbsoluteLayout row = new AbsoluteLayout(c);
 		row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, t.height));
-		row.addView(copy(t.Label.getObject(), new TextView(c)));
-		((TextView) row.getChildAt(0)).setText((CharSequence) r[1]);
+		TextView label = copy(t.Label.getObject(), new TextView(c));
+		label.setText((CharSequence) r[1]);
+		row.addView(label);
 		if (t == twoLines) {
-			row.addView(copy(t.SecondLabel.getObject(), new TextView(c)));
-			((TextView) row.getChildAt(1)).setText((CharSequence) r[2]);
+			TextView second = copy(t.SecondLabel.getObject(), new TextView(c));
+			second.setText((CharSequence) r[2]);
+			row.addView(second);
 			ImageView image = copy(t.ImageView.getObject(), new ImageView(c));
 			image.setImageBitmap((Bitmap) r[3]);
 			row.addView(image);

@@ -125,8 +125,9 @@ public class launcher {
 
 	/** Prints the screen when it has changed, and each new toast. */
 	private static void show() {
-		if (!stack.isEmpty() && !screen().equals(shown)) {
-			System.out.print(shown = screen());
+		String now = stack.isEmpty() ? shown : screen();
+		if (!now.equals(shown)) {
+			System.out.print(shown = now);
 			changed = System.currentTimeMillis();
 		}
 		for (; toastsShown < ShadowToast.shownToastCount(); toastsShown++)
@@ -157,11 +158,10 @@ public class launcher {
 				drag(root.findViewWithTag(a[0]), Float.parseFloat(a[1]), Float.parseFloat(a[2]));
 				break;
 			case "button":
-				for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs()))
-					if (d.isShowing() && d instanceof AlertDialog && !(d instanceof ProgressDialog))
-						for (int which = -3; which < 0; which++)
-							if (((AlertDialog) d).getButton(which) != null && ((AlertDialog) d).getButton(which).getText().toString().equals(what))
-								((AlertDialog) d).getButton(which).performClick();
+				AlertDialog box = messageBox();
+				for (int which = -3; box != null && which < 0; which++)
+					if (box.getButton(which) != null && box.getButton(which).getText().toString().equals(what))
+						box.getButton(which).performClick();
 				break;
 			case "location":
 				locate(Double.parseDouble(a[0]), Double.parseDouble(a[1]));
@@ -250,18 +250,25 @@ public class launcher {
 		return press(button, () -> {});
 	}
 
+	/** The message box that shows, if any: an alert dialog, not a progress dialog. */
+	static AlertDialog messageBox() {
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && d instanceof AlertDialog && !(d instanceof ProgressDialog))
+				return (AlertDialog) d;
+		return null;
+	}
+
 	/** Presses, from another thread as a user would, the button of the next message box, doing before first; gives its message. */
 	static StringBuilder press(String button, Runnable before) {
 		StringBuilder message = new StringBuilder();
 		new Thread(() -> {
 			for (int i = 0; i < 1500 && message.length() == 0; i++) {
 				BA.handler.post(() -> {
-					for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs()))
-						if (message.length() == 0 && d.isShowing() && d instanceof AlertDialog && !(d instanceof ProgressDialog)) {
-							message.append(shadowOf((AlertDialog) d).getMessage());
-							before.run();
-							act("button", button);
-						}
+					if (message.length() == 0 && messageBox() != null) {
+						message.append(shadowOf(messageBox()).getMessage());
+						before.run();
+						act("button", button);
+					}
 				});
 				try {
 					Thread.sleep(20);
