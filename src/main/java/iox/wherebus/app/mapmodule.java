@@ -542,8 +542,8 @@ _d1.Initialize(_bgcolor,(int) (0));
 _d2.Initialize(_clickcolor,(int) (0));
 _sl = new anywheresoftware.b4a.objects.drawable.StateListDrawable();
 _sl.Initialize();
-_sl.AddState(_sl.State_Enabled,(android.graphics.drawable.Drawable)(_d1.getObject()));
 _sl.AddState(_sl.State_Pressed,(android.graphics.drawable.Drawable)(_d2.getObject()));
+_sl.AddState(_sl.State_Enabled,(android.graphics.drawable.Drawable)(_d1.getObject()));
 mostCurrent._button1.setBackground((android.graphics.drawable.Drawable)(_sl.getObject()));
 _r = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.RectWrapper();
 _cvs = new anywheresoftware.b4a.objects.drawable.CanvasWrapper();
@@ -1060,7 +1060,7 @@ return "";
 public static String  _updatabar() throws Exception{
 anywheresoftware.b4a.objects.MapFragmentWrapper.LatLngWrapper _latlng1 = null;
 anywheresoftware.b4a.objects.MapFragmentWrapper.LatLngWrapper _latlng2 = null;
-int _length = 0;
+double _length = 0;
 int _eta = 0;
 anywheresoftware.b4a.objects.collections.List _oldloc = null;
 int _i = 0;
@@ -1077,8 +1077,8 @@ _latlng2 = new anywheresoftware.b4a.objects.MapFragmentWrapper.LatLngWrapper();
 _latlng1 = mostCurrent._gmap.getMyLocation();
 _latlng2 = mostCurrent._trackbusmarker.getPosition();
 _length = 0;
-// The int cast truncates the route distance to whole kilometres, e.g. 3.87 becomes 3.
-_length = (int) (_distancebymakepoint(mostCurrent._makepoint,_latlng1.getLatitude(),_latlng1.getLongitude(),_latlng2.getLatitude(),_latlng2.getLongitude()));
+// The route distance in kilometres, to two decimals.
+_length = (double) (_distancebymakepoint(mostCurrent._makepoint,_latlng1.getLatitude(),_latlng1.getLongitude(),_latlng2.getLatitude(),_latlng2.getLongitude()));
 _eta = (int) (0);
 // The estimate needs at least five history entries. The loop reads the last five, which form four
 // consecutive steps.
@@ -1100,6 +1100,11 @@ _alldistance = (float) (_alldistance+_getdistance(BA.ObjectToNumber(_historynow.
 };
 // This divides by the four steps summed above, giving kilometres per step.
 _alldistance = (float) (_alldistance/(double)(5-1));
+// A bus that stood still over those steps gives no speed to divide by, so the bar shows the distance.
+if (_alldistance==0) { 
+mostCurrent._label1.setText("รถเมล์ใกล้สุดห่าง "+anywheresoftware.b4a.keywords.Common.NumberFormat(_length,(int) (0),(int) (2))+" กิโลเมตร");
+return "";
+ };
 _eta = (int) ((_length/(double)(_alldistance/(double)30))/(double)60);
 mostCurrent._label1.setText("อีก "+BA.NumberToString(_eta)+" นาที รถเมล์จะมาถึง");
  }else {

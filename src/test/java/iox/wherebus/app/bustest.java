@@ -54,7 +54,7 @@ public class bustest {
 		assertTrue(m._makepoint.getObject().subList(2, 24).contains(java.util.Arrays.asList(bus(m).position.latitude, bus(m).position.longitude)));
 		locate(13.4096, 101.054);
 		until("a tick recomputes the bar", () -> !m._label1.getText().equals("ไม่พบที่อยู่ของคุณ"));
-		assertTrue(m._label1.getText(), m._label1.getText().matches(m._historytrack.getSize() < 5 ? "รถเมล์ใกล้สุดห่าง \\d+ กิโลเมตร" : "อีก \\d+ นาที รถเมล์จะมาถึง"));
+		assertTrue(m._label1.getText(), m._label1.getText().matches(m._historytrack.getSize() < 5 ? "รถเมล์ใกล้สุดห่าง [\\d.]+ กิโลเมตร" : "อีก \\d+ นาที รถเมล์จะมาถึง"));
 	}
 
 	@Test

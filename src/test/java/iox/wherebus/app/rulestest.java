@@ -50,10 +50,14 @@ public class rulestest {
 		assertEquals("ไม่พบที่อยู่ของคุณ", m._label1.getText());
 		locate(13.40, 101.0);
 		mapmodule._updatabar();
-		assertEquals("รถเมล์ใกล้สุดห่าง 4 กิโลเมตร", m._label1.getText());
+		assertEquals("รถเมล์ใกล้สุดห่าง 4.45 กิโลเมตร", m._label1.getText());
 		m._historytrack.Add(m._historytrack.Get(3));
 		((Map.MyMap) m._historytrack.Get(4)).put("latitude", 13.42);
 		mapmodule._updatabar();
-		assertEquals("อีก 3 นาที รถเมล์จะมาถึง", m._label1.getText());
+		assertEquals("อีก 4 นาที รถเมล์จะมาถึง", m._label1.getText());
+		for (int i = 0; i < 4; i++)
+			m._historytrack.getObject().set(i, m._historytrack.Get(4));
+		mapmodule._updatabar();
+		assertEquals("รถเมล์ใกล้สุดห่าง 4.45 กิโลเมตร", m._label1.getText());
 	}
 }
