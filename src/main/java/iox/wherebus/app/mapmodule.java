@@ -145,7 +145,7 @@ private void afterFirstLayout() {
         processBA.setActivityPaused(false);
         BA.LogInfo("** Activity (mapmodule) Resume **");
         processBA.raiseEvent(null, "activity_resume");
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 try {
                 android.app.Activity.class.getMethod("invalidateOptionsMenu").invoke(this,(Object[]) null);
             } catch (Exception e) {
@@ -180,10 +180,10 @@ try {
 				mi.setIcon(bmi.drawable);
 			// Reflection keeps this API 11 call off older platform levels. Only items with
 			// addToBar set reach setShowAsAction.
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				try {
                     if (bmi.addToBar) {
-				    android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+				    android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -198,7 +198,7 @@ try {
  public boolean onOptionsItemSelected(android.view.MenuItem item) {
     // Only this item id raises activity_actionbarhomeclick. Other items go to the default
     // handling.
-    if (item.getItemId() == 16908332) {
+    if (item.getItemId() == android.R.id.home) {
         processBA.raiseEvent(null, "activity_actionbarhomeclick");
         return true;
     }
@@ -250,7 +250,7 @@ try {
 			// On API 18 and above, the back key is reported as consumed at once, and
 			// activity_keypress runs in a later message.
 			if (keyCode == anywheresoftware.b4a.keywords.constants.KeyCodes.KEYCODE_BACK &&
-					android.os.Build.VERSION.SDK_INT >= 18) {
+					android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				HandleKeyDelayed hk = new HandleKeyDelayed();
 				hk.keyCode = keyCode;
 				BA.handler.post(hk);
@@ -366,7 +366,7 @@ try {
 		 // Only the first permission and its result are forwarded. An empty request forwards an
 		 // empty name and false.
 		 if (permissions.length > 0) {
-			 res = new Object[] {permissions[0], (grantResults[0] == 0)};
+			 res = new Object[] {permissions[0], (grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED)};
 		 }
 		 processBA.raiseEventFromDifferentThread(null,null, 0, "activity_permissionresult", true, res);
 	}
@@ -999,7 +999,7 @@ _jo = new anywheresoftware.b4j.object.JavaObject();
 _jo.setObject((Object)(_bw.getObject()));
 // This sets the bitmap density to Density × 160, e.g. 320 for Density 2, so the icon is drawn at
 // its own pixel size on this screen.
-_jo.RunMethod("setDensity",new Object[]{(Object)((int) (anywheresoftware.b4a.keywords.Common.Density*160f))});
+_jo.RunMethod("setDensity",new Object[]{(Object)((int) (anywheresoftware.b4a.keywords.Common.Density*android.util.DisplayMetrics.DENSITY_DEFAULT))});
 return _bw;
 }
 public static String  _setdivider(anywheresoftware.b4a.objects.ListViewWrapper _lv,int _color,int _height) throws Exception{
