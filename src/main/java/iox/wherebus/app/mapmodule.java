@@ -1078,7 +1078,7 @@ _latlng1 = mostCurrent._gmap.getMyLocation();
 _latlng2 = mostCurrent._trackbusmarker.getPosition();
 _length = 0;
 // The route distance in kilometres, to two decimals.
-_length = (double) (_distancebymakepoint(mostCurrent._makepoint,_latlng1.getLatitude(),_latlng1.getLongitude(),_latlng2.getLatitude(),_latlng2.getLongitude()));
+_length = _distancebymakepoint(mostCurrent._makepoint,_latlng1.getLatitude(),_latlng1.getLongitude(),_latlng2.getLatitude(),_latlng2.getLongitude());
 _eta = (int) (0);
 // The estimate needs at least five history entries. The loop reads the last five, which form four
 // consecutive steps.
