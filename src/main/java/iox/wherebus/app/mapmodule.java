@@ -744,8 +744,8 @@ int _j = 0;
 anywheresoftware.b4a.objects.collections.Map _point = null;
 anywheresoftware.b4a.objects.MapFragmentWrapper.LatLngWrapper _p = null;
 anywheresoftware.b4a.objects.collections.Map _tplace = null;
-anywheresoftware.b4a.objects.collections.Map _point11 = null;
-anywheresoftware.b4a.objects.collections.Map _point12 = null;
+anywheresoftware.b4a.objects.collections.Map _startpoint = null;
+anywheresoftware.b4a.objects.collections.Map _endpoint = null;
 anywheresoftware.b4a.objects.MapFragmentWrapper.CameraPositionWrapper _cp = null;
 anywheresoftware.b4a.objects.collections.List _busline = null;
 int _i3 = 0;
@@ -786,20 +786,20 @@ _pl.setColor(anywheresoftware.b4a.keywords.Common.Colors.ARGB((int) (255),(int) 
 _pl.setPoints(_pts);
 _tplace = new anywheresoftware.b4a.objects.collections.Map();
 _tplace.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(mostCurrent._allplaces.Get(_selectplace)));
-_point11 = new anywheresoftware.b4a.objects.collections.Map();
+_startpoint = new anywheresoftware.b4a.objects.collections.Map();
 // The point list must not be empty, because its first and last entries become the start and end
 // markers.
-_point11.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_points.Get((int) (0))));
-_point12 = new anywheresoftware.b4a.objects.collections.Map();
-_point12.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_points.Get((int) (_points.getSize()-1))));
+_startpoint.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_points.Get((int) (0))));
+_endpoint = new anywheresoftware.b4a.objects.collections.Map();
+_endpoint.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_points.Get((int) (_points.getSize()-1))));
 // _map_markerclick matches these two titles, so route-end markers keep the default marker
 // handling.
-mostCurrent._gmap.AddMarker(BA.ObjectToNumber(_point11.Get((Object)("lat"))),BA.ObjectToNumber(_point11.Get((Object)("long"))),"จุดเริ่มต้น");
-mostCurrent._gmap.AddMarker(BA.ObjectToNumber(_point12.Get((Object)("lat"))),BA.ObjectToNumber(_point12.Get((Object)("long"))),"จุดสิ้นสุด");
+mostCurrent._gmap.AddMarker(BA.ObjectToNumber(_startpoint.Get((Object)("lat"))),BA.ObjectToNumber(_startpoint.Get((Object)("long"))),"จุดเริ่มต้น");
+mostCurrent._gmap.AddMarker(BA.ObjectToNumber(_endpoint.Get((Object)("lat"))),BA.ObjectToNumber(_endpoint.Get((Object)("long"))),"จุดสิ้นสุด");
 _cp = new anywheresoftware.b4a.objects.MapFragmentWrapper.CameraPositionWrapper();
 // The camera is centred on the midpoint of start and end at zoom 12; e.g. latitudes 13.40 and
 // 13.50 give 13.45.
-_cp.Initialize((BA.ObjectToNumber(_point11.Get((Object)("lat")))+BA.ObjectToNumber(_point12.Get((Object)("lat"))))/(double)2,(BA.ObjectToNumber(_point11.Get((Object)("long")))+BA.ObjectToNumber(_point12.Get((Object)("long"))))/(double)2,12);
+_cp.Initialize((BA.ObjectToNumber(_startpoint.Get((Object)("lat")))+BA.ObjectToNumber(_endpoint.Get((Object)("lat"))))/(double)2,(BA.ObjectToNumber(_startpoint.Get((Object)("long")))+BA.ObjectToNumber(_endpoint.Get((Object)("long"))))/(double)2,12);
 mostCurrent._gmap.AnimateCamera(_cp.getObject());
 mostCurrent._edittext1.setEnabled(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._button2.setVisible(anywheresoftware.b4a.keywords.Common.True);
