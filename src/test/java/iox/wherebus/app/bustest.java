@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 to 7: a chosen bus, live. */
+/** A chosen bus, live. */
 @RunWith(launcher.process.class)
 public class bustest {
 	@Rule

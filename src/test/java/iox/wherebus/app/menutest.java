@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 8 to 12: cancel, the side menu and its screens, bus info, leaving. */
+/** Cancel, the side menu and its screens, bus info, leaving. */
 @RunWith(launcher.process.class)
 public class menutest {
 	@Rule

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: choosing a place. */
+/** Choosing a place. */
 @RunWith(launcher.process.class)
 public class placetest {
 	@Rule

@@ -13,7 +13,7 @@ import static iox.wherebus.app.launcher.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the start. */
+/** The start. */
 @RunWith(launcher.process.class)
 public class starttest {
 	@Test
